@@ -1,7 +1,10 @@
 package ch.torrelin
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -38,6 +41,26 @@ class Screen(val activity: Activity) {
         dialog.getButton(if (ok) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         return dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+    }
+
+    /** Taps the GPS row as it is asked for the first time: without permission, then with it and no fix. */
+    fun tapGpsWithoutPermissionThenWithoutFix(): String {
+        tap(0)
+        val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
+        shadowOf(activity.application).grantPermissions(*asked.toTypedArray())
+        tap(0)
+        return asked.joinToString()
+    }
+
+    /** The phone gets a GPS fix here, then the GPS row is tapped. */
+    fun tapGpsWithFix(lat: Double, lon: Double, alt: Double? = null) {
+        val fix = Location(LocationManager.GPS_PROVIDER)
+        fix.latitude = lat
+        fix.longitude = lon
+        if (alt != null) fix.altitude = alt
+        fix.time = System.currentTimeMillis()
+        shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        tap(0)
     }
 
     private fun findEdit(v: View): EditText? = when (v) {

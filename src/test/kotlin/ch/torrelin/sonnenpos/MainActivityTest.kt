@@ -1,9 +1,5 @@
 package ch.torrelin.sonnenpos
 
-import android.Manifest
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import ch.torrelin.Screen
 import ch.torrelin.gpstest.R
 import org.junit.Assert.assertEquals
@@ -13,8 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.GregorianCalendar
 import java.util.TimeZone
@@ -92,6 +86,11 @@ class MainActivityTest {
         screen.type(R.id.floatingActionButton2, "10:00")
         assertEquals("Fehler12", ShadowToast.getTextOfLatestToast())
         assertEquals("10:00:00 UTC", screen.rows()[2])
+
+        // The refresh after that entry read the bad position once more; then the error is gone.
+        screen.type(R.id.floatingActionButton3, "Bern")
+        repeat(2) { screen.type(R.id.floatingActionButton2, "10:00") }
+        assertEquals("zeitzone=0", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -110,21 +109,11 @@ class MainActivityTest {
 
     @Test
     fun gpsRowAsksForPermissionThenTakesTheFix() {
-        val app = RuntimeEnvironment.getApplication()
-        screen.tap(0)
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
-            shadowOf(screen.activity).lastRequestedPermission.requestedPermissions[1])
-
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        screen.tap(0)
+        assertEquals("android.permission.ACCESS_COARSE_LOCATION, android.permission.ACCESS_FINE_LOCATION",
+            screen.tapGpsWithoutPermissionThenWithoutFix())
         assertEquals("Null Recieved", ShadowToast.getTextOfLatestToast())
 
-        val fix = Location(LocationManager.GPS_PROVIDER)
-        fix.latitude = -33.9
-        fix.longitude = -18.4
-        fix.time = System.currentTimeMillis()
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
-        screen.tap(0)
+        screen.tapGpsWithFix(-33.9, -18.4)
         assertEquals("33.9 S  18.4 W", screen.rows()[0])
     }
 
