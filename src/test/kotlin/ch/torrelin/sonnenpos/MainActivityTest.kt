@@ -28,8 +28,8 @@ class MainActivityTest {
     }
 
     private fun today() = GregorianCalendar().let {
-        "${it.get(GregorianCalendar.DAY_OF_MONTH)}.${it.get(GregorianCalendar.MONTH) + 1}.${it.get(GregorianCalendar.YEAR)}   " +
-            wochentage[(it.get(GregorianCalendar.DAY_OF_WEEK) + 5) % 7]
+        sprintdatum(it.get(GregorianCalendar.DAY_OF_MONTH), it.get(GregorianCalendar.MONTH) + 1, it.get(GregorianCalendar.YEAR)) +
+            "   " + wochentage[(it.get(GregorianCalendar.DAY_OF_WEEK) + 5) % 7]
     }
 
     @Test
