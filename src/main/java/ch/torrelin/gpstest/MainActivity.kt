@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity()
 
 		// this will give the last Updated Location
 		fusedLocationProviderClient.lastLocation.addOnCompleteListener(this@MainActivity) { task ->
-			val loc: Location? = task.result
+			val loc: Location? = if (task.isSuccessful) task.result else null
 
 			if (loc == null)
 			{

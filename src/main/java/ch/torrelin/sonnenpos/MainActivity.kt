@@ -127,9 +127,9 @@ class MainActivity : AppCompatActivity() {
     private fun getCurrentLocation() {
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
         fusedLocationProviderClient.lastLocation.addOnCompleteListener(this) { task ->
-            val location = task.result
-            // lastLocation can be null when no recent fix exists; the previous position is then
-            // kept.
+            val location = if (task.isSuccessful) task.result else null
+            // lastLocation can be null when no recent fix exists or the task failed; the previous
+            // position is then kept.
             if (location == null) {
                 Toast.makeText(applicationContext, "Null Recieved", Toast.LENGTH_SHORT).show()
             } else {
@@ -206,7 +206,7 @@ class MainActivity : AppCompatActivity() {
             builder.setTitle("Datum eingeben")
             val input = EditText(this)
             input.hint = "24.08.2025"
-            input.inputType = InputType.TYPE_DATETIME_VARIATION_DATE
+            input.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE
             builder.setView(input)
 
             builder.setPositiveButton("OK") { dialog, which ->
