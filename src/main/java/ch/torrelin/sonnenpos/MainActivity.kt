@@ -730,8 +730,7 @@ fun umrechnung_zonenzeit_nach_ut( zeit: jahrMonatTagStunde, zeitzone: Int) : jah
 			}
 		}
 	}
-	var ergebnis = jahrMonatTagStunde( jahr, monat, tag, stunde)
-	return	ergebnis
+	return jahrMonatTagStunde( jahr, monat, tag, stunde)
 }
 
 fun sonnenposition_berechnen( jahr1: Int, monat1: Int, tag1: Int, stunde1: Int, minute: Int, sekunde: Int, lat: Double, lon: Double, zeitzone: Int, refraktflag: Int) : hoeheAzimut
@@ -749,43 +748,42 @@ fun sonnenposition_berechnen( jahr1: Int, monat1: Int, tag1: Int, stunde1: Int, 
 		stunde	= ergebnis.stunde
 	}
 
-	var sonnenbreite = 0.0
+	var deklination = 0.0
 	var Tage = 0.0
-	var	g = GRAD
 	//	Tage seit J2000.0 (1. Januar 2000, 12 Uhr UT)
 	Tage = MJD( jahr, monat, tag, stunde, minute, sekunde)  - 51544.5
 
-	var Tages_winkel		= 0.9856474 * g * Tage
-	var MeanAnomaly	= 357.528 * g + g * 0.9856003 * Tage 						//	mittlere Anomalie
+	var Tages_winkel		= 0.9856474 * GRAD * Tage
+	var MeanAnomaly	= 357.528 * GRAD + GRAD * 0.9856003 * Tage 						//	mittlere Anomalie
     
-	var	Zeitgleichung		= 280.46 * g + Tages_winkel 						//	mittlere ekliptikale Länge der Sonne
+	var	mittlereLaenge		= 280.46 * GRAD + Tages_winkel 						//	mittlere ekliptikale Länge der Sonne
 
  	//	auf 0 ... 2*PI reduzieren
-	while( Zeitgleichung  >= ZWEIPI )
-		Zeitgleichung -= ZWEIPI
+	while( mittlereLaenge  >= ZWEIPI )
+		mittlereLaenge -= ZWEIPI
 
 	while( MeanAnomaly  >= ZWEIPI )
 		MeanAnomaly -= ZWEIPI
 
 	//	Ekliptikale Länge der Sonne (Mittelpunktsgleichung)
-	var Sonnenmittelpunkt = Zeitgleichung  + 1.915*GRAD*sin(  MeanAnomaly )  			//	RAD
-	Sonnenmittelpunkt += 0.01997 * GRAD * sin( 2*MeanAnomaly) 
+	var ekliptikaleLaenge = mittlereLaenge  + 1.915*GRAD*sin(  MeanAnomaly )  			//	RAD
+	ekliptikaleLaenge += 0.01997 * GRAD * sin( 2*MeanAnomaly) 
  
 	//   Schiefe der Ekliptik
-	var mittleren_Knotenstand =  23.439 * GRAD - GRAD * 4e-7 * Tage
+	var schiefe =  23.439 * GRAD - GRAD * 4e-7 * Tage
 
-	var  x = cos( Sonnenmittelpunkt)  
-	var  y = sin( Sonnenmittelpunkt)*cos( mittleren_Knotenstand)  
-	var  z = sin( Sonnenmittelpunkt) * sin( mittleren_Knotenstand)  
+	var  x = cos( ekliptikaleLaenge)  
+	var  y = sin( ekliptikaleLaenge)*cos( schiefe)  
+	var  z = sin( ekliptikaleLaenge) * sin( schiefe)  
   
 	// atan2 keeps the quadrant of the right ascension.
-	var  Sonnenabstand = atan2( y,  x) 							//	Rektaszension
-	sonnenbreite = asin( z)										//	Deklination
+	var  rektaszension = atan2( y,  x) 							//	Rektaszension
+	deklination = asin( z)										//	Deklination
 
 	// Sternzeit in Greenwich berechnen
 	var  julianTag  					= MJD( jahr, monat, tag, 0, 0, 0) 							//	Datum um Mitternacht UT
-	var  julianTag0 					= (julianTag-51544.5) / 36525.0								//	Julianische Jahrhunderte seit J2000.0
-	var  greenwich_Sternzeit  			= 6.697376 + 2400.05134 * julianTag0
+	var  jahrhunderte 					= (julianTag-51544.5) / 36525.0								//	Julianische Jahrhunderte seit J2000.0
+	var  greenwich_Sternzeit  			= 6.697376 + 2400.05134 * jahrhunderte
 	var  Greenwich_Sternzeit_Tageszeit	= stunde + minute/60.0 + sekunde/3600.0
 	// One solar hour is 1.002738 sidereal hours.
 	var  Greenwich_Sternzeit_24STD		= 1.002738 * Greenwich_Sternzeit_Tageszeit 								//	Sternzeit für die aktuelle Zeit
@@ -795,23 +793,23 @@ fun sonnenposition_berechnen( jahr1: Int, monat1: Int, tag1: Int, stunde1: Int, 
 		greenwich_Sternzeit -= 24.0													//	Stundenzahl abziehen
 		
 	//	Stundenwinkel der Sonne am Beobachtungsort
-	var rechtwinkligeAequatorialeKoordinaten = greenwich_Sternzeit * 15.0 * GRAD + lon * GRAD				//	Sternzeit in Winkel (Bogenmass) umrechnen, geographische Länge dazu
-	rechtwinkligeAequatorialeKoordinaten -= Sonnenabstand
+	var stundenwinkel = greenwich_Sternzeit * 15.0 * GRAD + lon * GRAD				//	Sternzeit in Winkel (Bogenmass) umrechnen, geographische Länge dazu
+	stundenwinkel -= rektaszension
   
 	// This atan2 form gives an azimuth counted from south, positive toward west, in the range
 	// -π..π.
-	var  LaengeGenau  = atan2( sin( rechtwinkligeAequatorialeKoordinaten)  , 
-			cos(  rechtwinkligeAequatorialeKoordinaten)  * sin(  lat * GRAD)  -
-			tan(  sonnenbreite) * cos(  lat * GRAD) )
+	var  azimut  = atan2( sin( stundenwinkel)  , 
+			cos(  stundenwinkel)  * sin(  lat * GRAD)  -
+			tan(  deklination) * cos(  lat * GRAD) )
       
-	var  Nordbreite_gerechnet	= asin( cos(  sonnenbreite) * cos(  rechtwinkligeAequatorialeKoordinaten) * cos(  lat * GRAD)  + 
-										sin(  sonnenbreite) * sin(  lat * GRAD))
+	var  hoehe	= asin( cos(  deklination) * cos(  stundenwinkel) * cos(  lat * GRAD)  + 
+										sin(  deklination) * sin(  lat * GRAD))
       
 	// Refraction is only applied between -45° and +45° height, where it is large enough to matter.
-	if  (refraktflag != 0 && Nordbreite_gerechnet < 45*GRAD && Nordbreite_gerechnet > -45*GRAD) {								//  eine ungefähre Korrektur, die bei geringem Horizont Abstand relevant ist
+	if  (refraktflag != 0 && hoehe < 45*GRAD && hoehe > -45*GRAD) {								//  eine ungefähre Korrektur, die bei geringem Horizont Abstand relevant ist
 		//	Refraktion nach Bennett:  R = 1.02 / tan( h + 10.3 / ( h + 5.11))  in Bogenminuten, h in Grad
 
-		var Hoh  = Nordbreite_gerechnet / GRAD												//	double
+		var Hoh  = hoehe / GRAD												//	double
 		if (Hoh < 0.0000) {
 			// Below the horizon, heights down to -2° are treated as 0°. Lower heights are mirrored
 			// around -2°, for example -5° becomes 3°.
@@ -819,8 +817,7 @@ fun sonnenposition_berechnen( jahr1: Int, monat1: Int, tag1: Int, stunde1: Int, 
 		}
 		// At h = 0°: 10.3/5.11 = 2.016°, tan(2.016°) = 0.0352, so R is about 29 arc minutes.
 		var Umr =	1.02 / tan( ( Hoh + 10.3/(Hoh+5.11))*GRAD)
-		Nordbreite_gerechnet += Umr * WINKELMINUTE											//	Diese Refraktions-Korrektur erhöht den Höhewinkel
+		hoehe += Umr * WINKELMINUTE											//	Diese Refraktions-Korrektur erhöht den Höhewinkel
 	}
-	var resultat = hoeheAzimut(Nordbreite_gerechnet, LaengeGenau)
-	return resultat
+	return hoeheAzimut(hoehe, azimut)
 }
