@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun erneuern() {
-        val paramsx = berechnung(position, datumeingabe, zeiteingabe, zeitzone)
+        val resultat = berechnung(position, datumeingabe, zeiteingabe, zeitzone)
         var positionstext = position
         if (ortsname!="") {
             positionstext += "\n" + ortsname
@@ -103,12 +103,12 @@ class MainActivity : AppCompatActivity() {
             shoppingItems.set(1, datumeingabe)
         }
         shoppingItems.set(2, zeiteingabe)
-        shoppingItems.set(3, paramsx[1])
-        shoppingItems.set(4, paramsx[2])
-        shoppingItems.set(5, paramsx[3])
+        shoppingItems.set(3, resultat[1])
+        shoppingItems.set(4, resultat[2])
+        shoppingItems.set(5, resultat[3])
         // While the list has at most 10 rows, each call appends a new result row; from 11 rows on,
         // row 10 is replaced instead. After onCreate the first call adds row 6.
-        if (shoppingItems.size<=10) shoppingItems.add(paramsx[0]) else shoppingItems.set(10,paramsx[0])
+        if (shoppingItems.size<=10) shoppingItems.add(resultat[0]) else shoppingItems.set(10,resultat[0])
 
         itemAdapter.notifyDataSetChanged()
     }
@@ -459,7 +459,6 @@ fun berechnung( position: String,  datum: String, zeit: String, zeitzone: Int ) 
 	{
 		s1 = sonnenposition_berechnen( jahr, monat, tag, i/3600, (i%3600)/60, (i%3600)%60, breiteM, laengeM, zeitzone, 1)
 		gesucht = s1.hoehe
-					 s1.azimut
 		// Rising is detected when the height turns from negative to non-negative between two
 		// seconds, setting the reverse way. A later crossing on the same day overwrites an earlier
 		// one. With no crossing (polar day or night) the text stays "--".
@@ -585,25 +584,25 @@ fun sprintLocation( lat: Double, lon: Double) : String
 	var breite = lat
 	var laenge = lon
 	var 	ausgabe = ""
-	var nordosto = 78 //'N'
-	var westsued = 69 //'E'
+	var nordsued = 'N'
+	var ostwest = 'E'
 
 	if	(breite < 0.0) {
-		nordosto = 83 //'S'
+		nordsued = 'S'
 		breite = -breite
 	}
 	if	(laenge < 0.0) {
-		westsued = 87 //'W'
+		ostwest = 'W'
 		laenge  = -laenge
 	}
 	ausgabe += "" + breite									//	einfache Ausgabe eines Double
 	ausgabe += " "
-	ausgabe += nordosto.toChar()
+	ausgabe += nordsued
 	ausgabe += "  "
 	ausgabe += laenge										//	einfache Ausgabe eines Double
 
 	ausgabe += " "
-	ausgabe += westsued.toChar()
+	ausgabe += ostwest
 	return ausgabe
 }
 
