@@ -501,15 +501,12 @@ fun getZeitzone(zeit: String, zeitzone: Int) : Int {
 }
 
 fun berechnung(position: String, datum: String, zeit: String, zeitzone: Int): Array<String> {
-    val zeitzone1 = zeitzone
     val refraktflag = 1
 
     val z: Array<Int> = mysscanf(datum)
-    var jahr: Int? = null
-    var monat: Int? = null;
     var tag = z[0]
-    monat = z[1]
-    jahr = z[2]
+    var monat = z[1]
+    var jahr = z[2]
     // A two-digit year gets 2000 added, so "1.3.25" becomes 2025. A missing year (0) takes
     // jahrvorher, and an out-of-range month takes 12 or monatvorher. The corrected date is written
     // back to datumeingabe.
@@ -546,14 +543,14 @@ fun berechnung(position: String, datum: String, zeit: String, zeitzone: Int): Ar
     zeiteingabe = sprintzeit(stunde, min, sek)    // gegebenenfalls korrigieren!
     // A positive zone other than 1 or 2 gets an explicit "+". A negative zone already carries its
     // minus sign when appended.
-    if (zeitzone1 == 1)   // angepasste Ausgabe
+    if (zeitzone == 1)   // angepasste Ausgabe
         zeiteingabe += " MEZ"
-    else if (zeitzone1 == 2)
+    else if (zeitzone == 2)
         zeiteingabe += " MESZ"
-    else if (zeitzone1 > 0)
-        zeiteingabe += "+$zeitzone1"
-    else if (zeitzone1 < 0)
-        zeiteingabe += zeitzone1
+    else if (zeitzone > 0)
+        zeiteingabe += "+$zeitzone"
+    else if (zeitzone < 0)
+        zeiteingabe += zeitzone
     else zeiteingabe += " UTC"
 
     val p = getLatLon(position)
@@ -561,7 +558,7 @@ fun berechnung(position: String, datum: String, zeit: String, zeitzone: Int): Ar
     var lon = p[1]
 
     val haz = sonnenposition_berechnen(jahr, monat, tag, stunde, min, sek,
-        lat, lon, zeitzone1, refraktflag)
+        lat, lon, zeitzone, refraktflag)
 
     val hoehe: Double = haz.hoehe
     val azimut: Double = haz.azimut
@@ -589,9 +586,8 @@ fun berechnung(position: String, datum: String, zeit: String, zeitzone: Int): Ar
     // one.
     while (stunde < 24) {
         val haz = sonnenposition_berechnen(jahr, monat, tag, stunde, min, sek,
-            lat, lon, zeitzone1, refraktflag)
+            lat, lon, zeitzone, refraktflag)
         val hoehe = haz.hoehe
-        val azimut = haz.azimut
         if (hoehe >= 0 && hoehevorher < 0) {    // Aufgang gefunden?
             aufgang = sprintzeit(stunde, min, sek)
         } else if (hoehe < 0 && hoehevorher >= 0) {  // Untergang gefunden?
