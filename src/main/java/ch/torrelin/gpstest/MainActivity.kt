@@ -64,7 +64,7 @@ class MainActivity : AppCompatActivity()
 	private lateinit var fab2: FloatingActionButton
 	private lateinit var fab3: FloatingActionButton
 
-	private lateinit var shoppingItems: ArrayList<String>
+	private lateinit var zeilen: ArrayList<String>
 	private lateinit var itemAdapter: ArrayAdapter<String>
 	private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
 
@@ -110,20 +110,20 @@ class MainActivity : AppCompatActivity()
 		val resultat: Array<String> = berechnung(position, datumeingabe, zeiteingabe, zeitzone)
 		// Rows 0 to 5 must already exist, because set() throws on a missing index. onCreate adds
 		// all six before the first erneuern().
-		if (ortsname != "") shoppingItems.set(0, position + "\n" + ortsname)
-		else shoppingItems.set(0, position)                             // position only
+		if (ortsname != "") zeilen.set(0, position + "\n" + ortsname)
+		else zeilen.set(0, position)                             // position only
 		val meter = runden(hoeheUeberMeer, 2)
-		shoppingItems.set(1, meter.toString() + " m\u00fcM")
+		zeilen.set(1, meter.toString() + " m\u00fcM")
 		val distStr = sprintDistanz(distanz)
 		val distStr2 = sprintDistanz(distanz2)
-		shoppingItems.set(2, distStr + "\nDistanz zu " + mylocOrtsname + "\nTest: " + distStr2);
-		shoppingItems.set(3, datumeingabe)
-		shoppingItems.set(4, zeiteingabe)
-		shoppingItems.set(5, resultat[1] + "\n" + resultat[2] + "\n" + resultat[3])
+		zeilen.set(2, distStr + "\nDistanz zu " + mylocOrtsname + "\nTest: " + distStr2);
+		zeilen.set(3, datumeingabe)
+		zeilen.set(4, zeiteingabe)
+		zeilen.set(5, resultat[1] + "\n" + resultat[2] + "\n" + resultat[3])
 		// While the list has 8 or fewer rows, each refresh appends a new result at the end. From 9
 		// rows on, row 8 is overwritten instead.
-		if (shoppingItems.size > 8) shoppingItems.set(8, resultat[0])
-		else shoppingItems.add(resultat[0])
+		if (zeilen.size > 8) zeilen.set(8, resultat[0])
+		else zeilen.add(resultat[0])
 		itemAdapter.notifyDataSetChanged()
 	}
 
@@ -234,19 +234,19 @@ class MainActivity : AppCompatActivity()
 
 
 		// 0 Position, 1 Hoehe, 2 Distanz, 3 Datum, 4 Zeit, 5 Sonne, ab 6 Resultate
-		shoppingItems = ArrayList<String>()
-		shoppingItems.add(position)                       // Pos:
-		shoppingItems.add("Hoehe ueber Meer")            // Hoehe uNN
-		shoppingItems.add("Distanz")                     // Distanz
-		shoppingItems.add(datumeingabe)                   // Datum
-		shoppingItems.add(zeiteingabe)                    // Zeit
-		shoppingItems.add("Sonnenaufgang\nSonnenuntergang\nH\u00f6chststand")   //erg
+		zeilen = ArrayList<String>()
+		zeilen.add(position)                       // Pos:
+		zeilen.add("Hoehe ueber Meer")            // Hoehe uNN
+		zeilen.add("Distanz")                     // Distanz
+		zeilen.add(datumeingabe)                   // Datum
+		zeilen.add(zeiteingabe)                    // Zeit
+		zeilen.add("Sonnenaufgang\nSonnenuntergang\nH\u00f6chststand")   //erg
 
 		// Adapters help display data in android UI
 		itemAdapter = ArrayAdapter<String>(
 			this,
 			android.R.layout.simple_list_item_1,
-			shoppingItems
+			zeilen
 		)
 		// Attach the adapter to the listView
 		lvTodoList.adapter = itemAdapter
@@ -257,7 +257,7 @@ class MainActivity : AppCompatActivity()
 		lvTodoList.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, pos, id ->
 			if (pos >= 6)
 			{
-				shoppingItems.removeAt(pos)
+				zeilen.removeAt(pos)
 				itemAdapter.notifyDataSetChanged()
 				Toast.makeText(applicationContext, "Element gel\u00f6scht", Toast.LENGTH_SHORT).show()
 			}

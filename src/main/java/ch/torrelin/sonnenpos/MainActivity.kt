@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var fab: FloatingActionButton
     private lateinit var fab2: FloatingActionButton
     private lateinit var fab3: FloatingActionButton
-    private lateinit var shoppingItems:MutableList<String>
+    private lateinit var zeilen:MutableList<String>
     private lateinit var itemAdapter: ArrayAdapter<String>
 
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
@@ -95,20 +95,20 @@ class MainActivity : AppCompatActivity() {
         }
         // Rows 0 to 5 are overwritten by index, so the list must already hold at least six entries
         // before this runs.
-        shoppingItems.set(0, positionstext)
+        zeilen.set(0, positionstext)
         if (wochentag in 0..6) {
             val wochentagsbezeichnung: String = wochentage[wochentag]
-            shoppingItems.set(1, datumeingabe + "   " + wochentagsbezeichnung)
+            zeilen.set(1, datumeingabe + "   " + wochentagsbezeichnung)
         } else {
-            shoppingItems.set(1, datumeingabe)
+            zeilen.set(1, datumeingabe)
         }
-        shoppingItems.set(2, zeiteingabe)
-        shoppingItems.set(3, resultat[1])
-        shoppingItems.set(4, resultat[2])
-        shoppingItems.set(5, resultat[3])
+        zeilen.set(2, zeiteingabe)
+        zeilen.set(3, resultat[1])
+        zeilen.set(4, resultat[2])
+        zeilen.set(5, resultat[3])
         // While the list has at most 10 rows, each call appends a new result row; from 11 rows on,
         // row 10 is replaced instead. After onCreate the first call adds row 6.
-        if (shoppingItems.size<=10) shoppingItems.add(resultat[0]) else shoppingItems.set(10,resultat[0])
+        if (zeilen.size<=10) zeilen.add(resultat[0]) else zeilen.set(10,resultat[0])
 
         itemAdapter.notifyDataSetChanged()
     }
@@ -159,21 +159,21 @@ class MainActivity : AppCompatActivity() {
         fab2 = findViewById(R.id.floatingActionButton2)
         fab3 = findViewById(R.id.floatingActionButton3)
 
-        shoppingItems = ArrayList()
-        shoppingItems.add(position)
-        shoppingItems.add(datumeingabe)
-        shoppingItems.add(zeiteingabe)
-        shoppingItems.add("Sonnenaufgang")
-        shoppingItems.add("Sonnenuntergang")
-        shoppingItems.add("Hoechststand")
-        itemAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, shoppingItems)
+        zeilen = ArrayList()
+        zeilen.add(position)
+        zeilen.add(datumeingabe)
+        zeilen.add(zeiteingabe)
+        zeilen.add("Sonnenaufgang")
+        zeilen.add("Sonnenuntergang")
+        zeilen.add("Hoechststand")
+        itemAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, zeilen)
         lvTodoList.adapter = itemAdapter
         // This first call fills rows 0 to 5 and appends result row 6.
         erneuern()
 
         lvTodoList.setOnItemLongClickListener { parent, view, pos, id ->
             if (pos>=6) {
-                shoppingItems.removeAt(pos)
+                zeilen.removeAt(pos)
                 itemAdapter.notifyDataSetChanged()
                 Toast.makeText(applicationContext, "Element gelöscht", Toast.LENGTH_SHORT).show()
             }
